@@ -45,10 +45,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void replaceFragment(FragmentActivity activity, Fragment fragment) {
         FragmentActivity parentActivity = activity;
-        parentActivity.f()
-                .a()
-                .a(R.id.main_container, fragment)
-                .c();
+        parentActivity.getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.main_container, fragment)
+                .commit();
     }
 
 
@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity {
         final AdView adView = (AdView) findViewById(R.id.adViewItems);
 
         // action bar with the custom title layout
-        g().b(16);
-        g().a(R.layout.abs_layout);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
 
 
         BottomNavigationHelper.disableShiftMode(navigation);
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         // 1 matches the navigation_image tab, so the first screen shows the same list as tapping
         // that tab.
         extras.putInt("INT", 1);
-        mfragment.g(extras);
+        mfragment.setArguments(extras);
 
         replaceFragment(MainActivity.this, mfragment);
 
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
 
             FragmentStatusImage fragment;
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.navigation_image:
                     fragment = new FragmentStatusImage();
                     extras.putInt("INT", 1);
-                    fragment.g(extras);
+                    fragment.setArguments(extras);
                     replaceFragment(MainActivity.this, fragment);
                     return true;
 
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.navigation_video:
                     fragment = new FragmentStatusImage();
                     extras.putInt("INT", 2);
-                    fragment.g(extras);
+                    fragment.setArguments(extras);
                     replaceFragment(MainActivity.this, fragment);
                     return true;
 
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.navigation_downloaded:
                     fragment = new FragmentStatusImage();
                     extras.putInt("INT", 3);
-                    fragment.g(extras);
+                    fragment.setArguments(extras);
                     replaceFragment(MainActivity.this, fragment);
                     return true;
 

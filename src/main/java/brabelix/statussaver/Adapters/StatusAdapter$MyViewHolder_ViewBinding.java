@@ -20,15 +20,15 @@ public class StatusAdapter$MyViewHolder_ViewBinding implements Unbinder {
   public StatusAdapter$MyViewHolder_ViewBinding(StatusAdapter.MyViewHolder target, View view) {
     this.holder = target;
 
-    target.mSquareImage = Utils.a(view, R.id.item_photo, "field 'mSquareImage'", SquareImage.class);
-    target.shareImageView = Utils.a(view, R.id.share_image_view, "field 'shareImageView'", ImageView.class);
-    target.deleteImageView = Utils.a(view, R.id.delete_image_view, "field 'deleteImageView'", ImageView.class);
-    target.play_image_view = Utils.a(view, R.id.play_image_view, "field 'play_image_view'", ImageView.class);
-    target.BottomLayout = Utils.a(view, R.id.bottomView, "field 'BottomLayout'", RelativeLayout.class);
+    target.mSquareImage = Utils.findRequiredViewAsType(view, R.id.item_photo, "field 'mSquareImage'", SquareImage.class);
+    target.shareImageView = Utils.findRequiredViewAsType(view, R.id.share_image_view, "field 'shareImageView'", ImageView.class);
+    target.deleteImageView = Utils.findRequiredViewAsType(view, R.id.delete_image_view, "field 'deleteImageView'", ImageView.class);
+    target.play_image_view = Utils.findRequiredViewAsType(view, R.id.play_image_view, "field 'play_image_view'", ImageView.class);
+    target.BottomLayout = Utils.findRequiredViewAsType(view, R.id.bottomView, "field 'BottomLayout'", RelativeLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     StatusAdapter.MyViewHolder target = holder;
     // holder is nulled before the fields, so a second call throws instead of clearing twice.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -68,7 +68,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
         });
 
@@ -89,18 +89,18 @@ public class StatusAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
     }
 
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createMyViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((MyViewHolder) holder, position);
     }
 
@@ -130,7 +130,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         AlertDialog dialog = createDeleteDialog(file, Position);
         dialog.show();
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        c();
+        notifyDataSetChanged();
     }
 
     private void downloadStatus(final File file, final View view, final ImageView downloadImageView, final int position, final ImageView shareImageView) {
@@ -161,7 +161,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
                 openFile(file, mimeType);
             }
         });
-        View sbView = snackbar.b();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(context.getResources().getColor(R.color.transparent_color));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) sbView.getLayoutParams();
@@ -172,7 +172,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         } else {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
         }
-        snackbar.c();
+        snackbar.show();
         // Gives the row the same look bindViewHolder uses for an already-saved file: download
         // button gone, share centered.
         downloadImageView.setVisibility(View.GONE);
@@ -185,15 +185,15 @@ public class StatusAdapter extends RecyclerView.Adapter {
         // Goes by list position, so items 0, 3, 6, … can show an ad, not every third download.
         if (position%3 == 0) {
 
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 // Shown after a 1000 ms delay, and the same check is repeated at that moment.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
 
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
                     }
                 }, 1000);
@@ -201,8 +201,8 @@ public class StatusAdapter extends RecyclerView.Adapter {
                 // AdRequest.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         AdRequest adRequest = new AdRequest.Builder().build();
                         interstitialAd.loadAd(adRequest);
                     }
@@ -262,16 +262,16 @@ public class StatusAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Confirm deletes the file, drops the list entry at position and calls c(). Cancel only
+     * Confirm deletes the file, drops the list entry at position and calls notifyDataSetChanged(). Cancel only
      * dismisses.
      */
     private AlertDialog createDeleteDialog(final File file, final int position) {
 
         return new AlertDialog.Builder(context)
-                .a(R.string.delete)
-                .b(R.string.delete_message)
-                .c(R.drawable.ic_delete_black_new_24dp)
-                .a(R.string.delete, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.delete)
+                .setMessage(R.string.delete_message)
+                .setIcon(R.drawable.ic_delete_black_new_24dp)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -282,16 +282,16 @@ public class StatusAdapter extends RecyclerView.Adapter {
                         dialog.dismiss();
                         // Uses the position captured when the dialog was opened.
                         files.remove(position);
-                        c();
+                        notifyDataSetChanged();
                     }
                 })
-                .b(R.string.cancel_title,
+                .setNegativeButton(R.string.cancel_title,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b();
+                        }).create();
     }
 
 
@@ -303,7 +303,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         File file = files.get(position);
 
         // load the thumbnail into the square image
-        com.a.a.c_2.b(context).a(file).a(holder.mSquareImage);
+        com.bumptech.glide.Glide.with(context).load(file).into(holder.mSquareImage);
 
         if (file.getName().endsWith("mp4")) {
             holder.play_image_view.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
     }
 
 
-    public MyViewHolder createViewHolder(ViewGroup parent,
+    public MyViewHolder createMyViewHolder(ViewGroup parent,
                                          int viewType) {
 
         // attachToRoot is false because RecyclerView attaches the row itself.
@@ -393,7 +393,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            int position = e();
+            int position = getAdapterPosition();
             File file = files.get(position);
             File f = new File(Environment.getExternalStorageDirectory().toString() + folderPath + file.getName());
             // Used only for opening. The mimeType field is used for sharing and for the Snackbar
@@ -431,8 +431,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
                     showDeleteDialog(f, position);
                     return;
                 }
-                // a is the item view of this holder
-                downloadStatus(file, a, deleteImageView, position, shareImageView);
+                downloadStatus(file, itemView, deleteImageView, position, shareImageView);
                 return;
             }
             if (v.getId() == mSquareImage.getId()) {

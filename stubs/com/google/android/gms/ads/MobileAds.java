@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK, which is not served: there is no ad service to start.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String appId) {
+    }
+}
