@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -140,6 +142,33 @@ public class StatusListTest {
 
         show(R.id.navigation_image);
         assertEquals(View.GONE, view(0, R.id.delete_image_view).getVisibility());
+    }
+
+    @Test
+    public void failedSaveSaysSoAndKeepsTheDownloadButton() throws Exception {
+        File status = write(STATUSES + "a.jpg");
+        show(R.id.navigation_image);
+        status.delete();
+        click(0, R.id.delete_image_view);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.snackbar_text));
+        assertEquals(View.VISIBLE, view(0, R.id.delete_image_view).getVisibility());
+        assertFalse(file(IMAGES + "a.jpg").exists());
+    }
+
+    @Test
+    public void reusedRowOfASavedFileOffersDownloadAgain() throws Exception {
+        write(STATUSES + "a.jpg");
+        write(STATUSES + "b.jpg");
+        write(IMAGES + "a.jpg");
+        show(R.id.navigation_image);
+        int saved = view(0, R.id.delete_image_view).getVisibility() == View.GONE ? 0 : 1;
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(saved);
+        list.getAdapter().onBindViewHolder(row, 1 - saved);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.delete_image_view).getVisibility());
+        View share = row.itemView.findViewById(R.id.share_image_view);
+        assertEquals(50, share.getPaddingLeft());
+        assertEquals(0, ((RelativeLayout.LayoutParams) share.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
     }
 
     @Test

@@ -139,18 +139,26 @@ public class StatusAdapter extends RecyclerView.Adapter {
 
         // run() is called directly, so the copy runs on the calling thread and finishes before the
         // Snackbar is built.
+        final File savedFile = new File(Environment.getExternalStorageDirectory().toString() + folderPath + file.getName());
+        final boolean[] saved = {false};
         new Runnable() {
             @Override
             public void run() {
                 try {
-                    copyFile(file, new File(Environment.getExternalStorageDirectory().toString() + folderPath + file.getName()));
-
+                    copyFile(file, savedFile);
+                    saved[0] = true;
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partly written copy would count as saved in bindViewHolder.
+                    savedFile.delete();
                 }
             }
         }.run();
+        if (!saved[0]) {
+            Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // -1 is Snackbar.LENGTH_SHORT.
         Snackbar snackbar = Snackbar.make(view, snackbarMessage, -1);
         snackbar.setAction(R.string.open_title, new View.OnClickListener() {
@@ -262,8 +270,8 @@ public class StatusAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Confirm deletes the file, drops the list entry at position and calls notifyDataSetChanged(). Cancel only
-     * dismisses.
+     * Confirm deletes the file, drops the list entry at position and calls notifyDataSetChanged(); if the
+     * file can't be deleted it only says so. Cancel only dismisses.
      */
     private AlertDialog createDeleteDialog(final File file, final int position) {
 
@@ -275,7 +283,11 @@ public class StatusAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            file.delete();
+                            if (!file.delete()) {
+                                Toast.makeText(context, "Delete Failed", Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                                return;
+                            }
                         } catch (Exception e) {
                             Toast.makeText(context, "Delete Failed", Toast.LENGTH_SHORT).show();
                         }
@@ -329,7 +341,12 @@ public class StatusAdapter extends RecyclerView.Adapter {
                 holder.shareImageView.setLayoutParams(params);
 
             } else {
-
+                // A reused row may still have the saved look.
+                holder.deleteImageView.setVisibility(View.VISIBLE);
+                holder.shareImageView.setPadding(50, 10, 0, 10);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.shareImageView.getLayoutParams();
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                holder.shareImageView.setLayoutParams(params);
                 holder.deleteImageView.setImageResource(R.drawable.ic_action_center_download);
             }
         }
