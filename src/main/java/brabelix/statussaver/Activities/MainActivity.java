@@ -9,6 +9,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,8 +45,7 @@ public class MainActivity extends AppCompatActivity {
      * their own host.
      */
     public static void replaceFragment(FragmentActivity activity, Fragment fragment) {
-        FragmentActivity parentActivity = activity;
-        parentActivity.getSupportFragmentManager()
+        activity.getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.main_container, fragment)
                 .commit();
@@ -72,13 +72,13 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        messageView= (TextView) findViewById(R.id.message);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        messageView= findViewById(R.id.message);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
 
-        final AdView adView = (AdView) findViewById(R.id.adViewItems);
+        final AdView adView = findViewById(R.id.adViewItems);
 
         // action bar with the custom title layout
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout);
 
 
