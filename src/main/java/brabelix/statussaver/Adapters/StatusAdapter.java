@@ -23,6 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -36,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Grid of status files. mediaType sets the mode: ".jpg" and ".mp4" lists offer download, share and
@@ -75,7 +75,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.files = files;
         this.mediaType = picOrVid == 1 ? ".jpg" : picOrVid == 2 ? ".mp4" : "d";
-        if (Objects.equals(String.valueOf(mediaType), ".mp4")) {
+        if (mediaType.equals(".mp4")) {
             this.folderPath = "/StatusDownloader/WhatsappVideos/";
             this.snackbarMessage = "Video Downloaded " + new String(Character.toChars(0x270C));
             this.mimeType = "video/*";
@@ -126,8 +126,8 @@ public class StatusAdapter extends RecyclerView.Adapter {
 
     }
 
-    private void showDeleteDialog(final File file, final int Position) {
-        AlertDialog dialog = createDeleteDialog(file, Position);
+    private void showDeleteDialog(final File file, final int position) {
+        AlertDialog dialog = createDeleteDialog(file, position);
         dialog.show();
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         notifyDataSetChanged();
@@ -159,8 +159,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
             return;
         }
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar snackbar = Snackbar.make(view, snackbarMessage, -1);
+        Snackbar snackbar = Snackbar.make(view, snackbarMessage, Snackbar.LENGTH_SHORT);
         snackbar.setAction(R.string.open_title, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +170,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         });
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(context.getResources().getColor(R.color.transparent_color));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) sbView.getLayoutParams();
         params.gravity = Gravity.TOP;
         sbView.setLayoutParams(params);
@@ -315,7 +314,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         File file = files.get(position);
 
         // load the thumbnail into the square image
-        com.bumptech.glide.Glide.with(context).load(file).into(holder.mSquareImage);
+        Glide.with(context).load(file).into(holder.mSquareImage);
 
         if (file.getName().endsWith("mp4")) {
             holder.play_image_view.setVisibility(View.VISIBLE);
@@ -325,7 +324,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
         }
 
 
-        if ((String.valueOf(mediaType).equals("d"))) {
+        if (mediaType.equals("d")) {
             holder.deleteImageView.setImageResource(R.drawable.ic_delete_black_24dp);
 
         } else {
@@ -421,7 +420,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             // exists. Otherwise the tap does nothing.
             if (v.getId() == BottomLayout.getId()) {
 
-                if (!(String.valueOf(mediaType).equals("d")) && f.exists()) {
+                if (!mediaType.equals("d") && f.exists()) {
                     shareFile(f);
 
                 }
@@ -439,7 +438,7 @@ public class StatusAdapter extends RecyclerView.Adapter {
             // copy, otherwise download.
             if (v.getId() == deleteImageView.getId()) {
 
-                if ((String.valueOf(mediaType).equals("d"))) {
+                if (mediaType.equals("d")) {
                     showDeleteDialog(file, position);
                     return;
                 }
